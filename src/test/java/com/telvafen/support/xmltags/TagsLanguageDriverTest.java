@@ -112,119 +112,114 @@ class TagsLanguageDriverTest {
 				.getBoundSql(parameter).getSql();
 	}
 
-	private static String sql(String databaseId, String statement) {
-		return sql(databaseId, statement, null);
+	private static void assertSql(String databaseId, String statement, String expected) {
+		assertEquals(expected, sql(databaseId, statement, null), databaseId + " " + statement);
 	}
 
 	@Test
 	void abs() {
-		assertEquals("select abs(amount) from t", sql("mysql", "abs"));
+		assertSql("mysql", "abs", "select abs(amount) from t");
 	}
 
 	@Test
 	void adddate() {
-		assertEquals("select date_add(created,interval 3 day) from t", sql("mysql", "adddate"));
+		assertSql("mysql", "adddate", "select date_add(created,interval 3 day) from t");
 	}
 
 	@Test
 	void avg() {
-		assertEquals("select AVG(amount) from t", sql("mysql", "avg"));
+		assertSql("mysql", "avg", "select AVG(amount) from t");
 	}
 
 	@Test
 	void concatStr() {
-		assertEquals("select CONCAT(a,b) from t", sql("mysql", "concatStr"));
+		assertSql("mysql", "concatStr", "select CONCAT(a,b) from t");
 	}
 
 	@Test
 	void count() {
-		assertEquals("select count(id) from t", sql("mysql", "count"));
+		assertSql("mysql", "count", "select count(id) from t");
 	}
 
 	@Test
 	void dateCompare() {
-		assertEquals("select * from t where created>=STR_TO_DATE('2024-01-02 03:04:05','%Y-%m-%d %H:%i:%S')",
-				sql("mysql", "dateCompare"));
+		assertSql("mysql", "dateCompare", "select * from t where created>=STR_TO_DATE('2024-01-02 03:04:05','%Y-%m-%d %H:%i:%S')");
 	}
 
 	@Test
 	void defDate() {
-		assertEquals("select now()", sql("mysql", "defDate"));
+		assertSql("mysql", "defDate", "select now()");
 	}
 
 	@Test
 	void extract() {
-		assertEquals("select EXTRACT(year FROM created) from t", sql("mysql", "extract"));
+		assertSql("mysql", "extract", "select EXTRACT(year FROM created) from t");
 	}
 
 	@Test
 	void fieldLength() {
-		assertEquals("select length(name) from t", sql("mysql", "fieldLength"));
+		assertSql("mysql", "fieldLength", "select length(name) from t");
 	}
 
 	@Test
 	void groupConcat() {
-		assertEquals("select group_concat(name) from t", sql("mysql", "groupConcat"));
+		assertSql("mysql", "groupConcat", "select group_concat(name) from t");
 	}
 
 	@Test
 	void lower() {
-		assertEquals("select lower(name) from t", sql("mysql", "lower"));
+		assertSql("mysql", "lower", "select lower(name) from t");
 	}
 
 	@Test
 	void max() {
-		assertEquals("select max(amount) from t", sql("mysql", "max"));
+		assertSql("mysql", "max", "select max(amount) from t");
 	}
 
 	@Test
 	void min() {
-		assertEquals("select min(amount) from t", sql("mysql", "min"));
+		assertSql("mysql", "min", "select min(amount) from t");
 	}
 
 	@Test
 	void selectTop() {
-		assertEquals("select * from t limit 10", sql("mysql", "selectTop"));
+		assertSql("mysql", "selectTop", "select * from t limit 10");
 	}
 
 	@Test
 	void substr() {
-		assertEquals("select substring(name,1,3) from t", sql("mysql", "substr"));
+		assertSql("mysql", "substr", "select substring(name,1,3) from t");
 	}
 
 	@Test
 	void sum() {
-		assertEquals("select sum(amount) from t", sql("mysql", "sum"));
+		assertSql("mysql", "sum", "select sum(amount) from t");
 	}
 
 	@Test
 	void toNumber() {
-		assertEquals("select CAST(code AS SIGNED) from t", sql("mysql", "toNumber"));
+		assertSql("mysql", "toNumber", "select CAST(code AS SIGNED) from t");
 	}
 
 	@Test
 	void tochar() {
-		assertEquals("select DATE_FORMAT(created,'%Y-%m-%d %H:%i:%S') from t", sql("mysql", "tochar"));
+		assertSql("mysql", "tochar", "select DATE_FORMAT(created,'%Y-%m-%d %H:%i:%S') from t");
 	}
 
 	@Test
 	void todate() {
 		// The attribute's #{} becomes a JDBC parameter, as in MyBatis's own text.
-		assertEquals("select STR_TO_DATE(?,'%Y-%m-%d %H:%i:%S') from t", sql("mysql", "todate"));
+		assertSql("mysql", "todate", "select STR_TO_DATE(?,'%Y-%m-%d %H:%i:%S') from t");
 	}
 
 	@Test
 	void trimStr() {
-		assertEquals("select trim(name) from t", sql("mysql", "trimStr"));
+		assertSql("mysql", "trimStr", "select trim(name) from t");
 	}
 
 	@Test
 	void upper() {
-		assertEquals("select upper(name) from t", sql("mysql", "upper"));
-	}
-
-	private static void assertSql(String databaseId, String statement, String expected) {
-		assertEquals(expected, sql(databaseId, statement), databaseId + " " + statement);
+		assertSql("mysql", "upper", "select upper(name) from t");
 	}
 
 	@Test
