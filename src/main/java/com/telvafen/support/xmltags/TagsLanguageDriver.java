@@ -86,7 +86,7 @@ public class TagsLanguageDriver extends XMLLanguageDriver {
 		protected MixedSqlNode parseDynamicTags(XNode node) {
 			List<SqlNode> contents = new ArrayList<>();
 			for (Node child = node.getNode().getFirstChild(); child != null; child = child.getNextSibling()) {
-				TagFactory factory = child.getNodeType() == Node.ELEMENT_NODE ? TAGS.get(child.getNodeName()) : null;
+				TagFactory factory = TAGS.get(child.getNodeName());
 				if (factory != null) {
 					XNode tag = node.newXNode(child);
 					contents.add(factory.create(parseDynamicTags(tag), configuration, tag));
