@@ -33,19 +33,18 @@ public class AdddateSqlNode implements SqlNode {
 			context.appendSql("date_add(" + column + ",interval " + num + " " + type + ")");
 			break;
 		case "oracle":
-			// Type is compared case-sensitively, so only lower-case unit names match these
-			// branches.
-			if ("second".equals(type)) {
+			// Type is compared ignoring case; a unit not listed here writes nothing.
+			if ("second".equalsIgnoreCase(type)) {
 				context.appendSql(column + "+numtodsinterval(" + num + ",'second')");
-			} else if ("minute".equals(type)) {
+			} else if ("minute".equalsIgnoreCase(type)) {
 				context.appendSql(column + "+numtodsinterval(" + num + ",'minute')");
-			} else if ("hour".equals(type)) {
+			} else if ("hour".equalsIgnoreCase(type)) {
 				context.appendSql(column + "+numtodsinterval(" + num + ",'hour')");
-			} else if ("day".equals(type)) {
+			} else if ("day".equalsIgnoreCase(type)) {
 				context.appendSql(column + "+" + num);
-			} else if ("month".equals(type)) {
+			} else if ("month".equalsIgnoreCase(type)) {
 				context.appendSql("add_months(" + column + "," + num + ")");
-			} else if ("year".equals(type)) {
+			} else if ("year".equalsIgnoreCase(type)) {
 				// Years become months, so num 2 gives add_months(c,24). A num that is not an
 				// integer throws NumberFormatException.
 				Integer year = Integer.parseInt(num);

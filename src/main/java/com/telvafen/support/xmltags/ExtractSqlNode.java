@@ -33,6 +33,7 @@ public class ExtractSqlNode implements SqlNode {
 			context.appendSql("EXTRACT(" + prefix + " FROM " + suffix + ")");
 			break;
 		case "db2":
+			context.appendSql("EXTRACT(" + prefix + " FROM " + suffix + ")");
 			break;
 		case "postgresql":
 			context.appendSql("EXTRACT(" + prefix + " FROM " + suffix + ")");
@@ -53,7 +54,7 @@ public class ExtractSqlNode implements SqlNode {
 					preStr = "hh";
 				}
 			}
-			context.appendSql("DATEPART(" + preStr + " FROM " + suffix + ")");
+			context.appendSql("DATEPART(" + preStr + "," + suffix + ")");
 			break;
 		case "sqlserver":
 			// This uses the same mapping as sqlserver2005, so keep the two branches in step.
@@ -70,7 +71,7 @@ public class ExtractSqlNode implements SqlNode {
 					preStr1 = "hh";
 				}
 			}
-			context.appendSql("DATEPART(" + preStr1 + " FROM " + suffix + ")");
+			context.appendSql("DATEPART(" + preStr1 + "," + suffix + ")");
 			break;
 		case "dm":
 			context.appendSql("EXTRACT(" + prefix + " FROM " + suffix + ")");

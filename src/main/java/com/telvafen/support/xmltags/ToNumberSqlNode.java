@@ -41,9 +41,7 @@ public class ToNumberSqlNode implements SqlNode {
     		context.appendSql("cast("+prefix+" as bigint)");
             break;
         case "postgresql":
-    		// Prefix code gives cast(code as integer), a 32-bit type, while the db2 and SQL Server
-    		// branches use bigint.
-    		context.appendSql("cast("+prefix+" as integer)");
+    		context.appendSql("cast("+prefix+" as bigint)");
             break;
         case "sqlserver2005":
     		context.appendSql("convert(bigint,"+prefix+")");

@@ -28,6 +28,9 @@ class TagsLanguageDriverTest {
 		@Select("<script>select <adddate column=\"created\" num=\"1\" type=\"month\"/> from t</script>")
 		Object adddateMonth();
 
+		@Select("<script>select <adddate column=\"created\" num=\"2\" type=\"HOUR\"/> from t</script>")
+		Object adddateUpperCaseUnit();
+
 		@Select("<script>select <avg prefix=\"amount\"/> from t</script>")
 		Object avg();
 
@@ -227,6 +230,7 @@ class TagsLanguageDriverTest {
 		assertSql("oracle", "adddate", "select created+3 from t");
 		assertSql("oracle", "adddateSecond", "select created+numtodsinterval(5,'second') from t");
 		assertSql("oracle", "adddateMonth", "select add_months(created,1) from t");
+		assertSql("oracle", "adddateUpperCaseUnit", "select created+numtodsinterval(2,'hour') from t");
 		// Years are written as months.
 		assertSql("oracle", "adddateYear", "select add_months(created,24) from t");
 		assertSql("oracle", "dateCompare",
@@ -243,6 +247,7 @@ class TagsLanguageDriverTest {
 	void db2Branches() {
 		assertSql("db2", "adddate", "select TIMESTAMP(created)+3 day from t");
 		assertSql("db2", "concatStr", "select a||b from t");
+		assertSql("db2", "extract", "select EXTRACT(year FROM created) from t");
 		assertSql("db2", "selectTop", "select * from t 10");
 		assertSql("db2", "toNumber", "select cast(code as bigint) from t");
 		assertSql("db2", "tochar", "select to_char(created,'yyyy-mm-dd hh24:mi:ss') from t");
@@ -255,7 +260,7 @@ class TagsLanguageDriverTest {
 		assertSql("postgresql", "concatStr", "select a||b from t");
 		assertSql("postgresql", "defDate", "select now()");
 		assertSql("postgresql", "groupConcat", "select array_to_string(group_concat(name), ',') from t");
-		assertSql("postgresql", "toNumber", "select cast(code as integer) from t");
+		assertSql("postgresql", "toNumber", "select cast(code as bigint) from t");
 	}
 
 	@Test
@@ -266,7 +271,7 @@ class TagsLanguageDriverTest {
 			assertSql(id, "dateCompare", "select * from t where created>=convert(datetime,'2024-01-02 03:04:05')");
 			assertSql(id, "defDate", "select getDate()");
 			// The field is abbreviated.
-			assertSql(id, "extract", "select DATEPART(yy FROM created) from t");
+			assertSql(id, "extract", "select DATEPART(yy,created) from t");
 			assertSql(id, "fieldLength", "select len(name) from t");
 			assertSql(id, "groupConcat", "select name from t");
 			assertSql(id, "toNumber", "select convert(bigint,code) from t");
