@@ -47,7 +47,7 @@ public class AdddateSqlNode implements SqlNode {
 			} else if ("year".equalsIgnoreCase(type)) {
 				// Years become months, so num 2 gives add_months(c,24). A num that is not an
 				// integer throws NumberFormatException.
-				Integer year = Integer.parseInt(num);
+				int year = Integer.parseInt(num);
 				context.appendSql("add_months(" + column + "," + year * 12 + ")");
 			}
 			break;
